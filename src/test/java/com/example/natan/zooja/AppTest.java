@@ -1,6 +1,7 @@
 package com.example.natan.zooja;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,7 @@ public class AppTest {
         assertTrue(text(quiz, R.id.textViewTextQuestion).startsWith("7. "));
         for (int answer : ANSWERS) {
             assertEquals("", text(quiz, answer));
-            assertTrue(!isGreen(quiz, answer));
+            assertFalse(isGreen(quiz, answer));
         }
         ImageView picture = quiz.findViewById(R.id.imageViewAnswerText);
         assertEquals(View.VISIBLE, picture.getVisibility());
