@@ -52,9 +52,7 @@ public class AppTest {
 
     @Test
     public void openingQuestionShowsTheAnswersThenOpensTheQuestions() throws Exception {
-        Activity intro = launch();
-        click(intro, "Pokračuj");
-        Activity first = next(intro);
+        Activity first = openingQuestion();
         int[] boxes = {R.id.checkBoxOpenning1, R.id.checkBoxOpenning2, R.id.checkBoxOpenning3,
                 R.id.checkBoxOpenning4, R.id.checkBoxOpenning5, R.id.checkBoxOpenning6,
                 R.id.checkBoxOpenning7, R.id.checkBoxOpenning8, R.id.checkBoxOpenning9,
@@ -122,11 +120,16 @@ public class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The twenty-question screen, reached from the launcher as a user reaches it. */
-    private static Activity questions() throws Exception {
+    /** The opening question, reached from the launcher as a user reaches it. */
+    private static Activity openingQuestion() throws Exception {
         Activity intro = launch();
         click(intro, "Pokračuj");
-        Activity first = next(intro);
+        return next(intro);
+    }
+
+    /** The twenty-question screen, one step on from the opening question. */
+    private static Activity questions() throws Exception {
+        Activity first = openingQuestion();
         click(first, "Potvrdit odpovědi");
         click(first, "Další otázky");
         return next(first);
